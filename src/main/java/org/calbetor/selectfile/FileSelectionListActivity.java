@@ -89,11 +89,13 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
 
     /**
      * Undoes addPath for the file. Names and sizes are removed by value, so only the first
-     * matching entry goes.
+     * matching entry goes. A file that is not selected (its add was rejected) changes nothing.
      */
     public void removePath(File file){
         adapter.notifyDataSetChanged();
-        paths.remove(file.getAbsolutePath());
+        if(!paths.remove(file.getAbsolutePath())){
+            return;
+        }
         names.remove(file.getName());
         // Matches the stored entry only because both are built by the same calculateLongFileSzie
         // call.
@@ -318,10 +320,13 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
                 items.addAll(fileList);
 
             }
-            adapter.upData(items,documentInfo);
-            if (items != null&&items.size() > 0) {
-                fileList.setSelection(0);
-            }
+            // The listing may run on its own thread; the list view is only touched on the UI thread.
+            runOnUiThread(() -> {
+                adapter.upData(items,documentInfo);
+                if (items != null&&items.size() > 0) {
+                    fileList.setSelection(0);
+                }
+            });
         }catch (Exception ex){
             ex.printStackTrace();
         }
