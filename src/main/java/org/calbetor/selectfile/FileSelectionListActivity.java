@@ -89,13 +89,11 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
 
     /**
      * Undoes addPath for the file. Names and sizes are removed by value, so only the first
-     * matching entry goes. A file that is not selected (its add was rejected) changes nothing.
+     * matching entry goes.
      */
     public void removePath(File file){
         adapter.notifyDataSetChanged();
-        if(!paths.remove(file.getAbsolutePath())){
-            return;
-        }
+        paths.remove(file.getAbsolutePath());
         names.remove(file.getName());
         // Matches the stored entry only because both are built by the same calculateLongFileSzie
         // call.

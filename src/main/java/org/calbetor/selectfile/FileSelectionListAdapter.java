@@ -176,16 +176,16 @@ public class FileSelectionListAdapter extends BaseAdapter {
                         if (mContext instanceof FileSelectionListActivity) {
                             FileSelectionListActivity fileClassificationManageActivity = (FileSelectionListActivity) mContext;
                             // The limit is 200 × 1024 × 1024 = 209,715,200 bytes. The
-                            // setChecked(false) call re-enters this listener with b false, and
-                            // removePath leaves the selection alone, as this file is not in it.
+                            // setChecked(false) call re-enters this listener with b false, which
+                            // calls removePath for this file.
                             if (file.length() > 200L * 1024 * 1024) {
                                 ToastUtil.show(fileClassificationManageActivity, "单个文件不能超过200M");
                                 finalViewHolder.checkBox.setChecked(false);
                                 return;
                             }
                             // A rejected add unchecks the box, which re-enters the listener and
-                            // calls removePath, a no-op for an unselected file. A successful add
-                            // leaves the box checked, so no further callback fires.
+                            // calls removePath. A successful add leaves the box checked, so no
+                            // further callback fires.
                             boolean isAddSuccess = fileClassificationManageActivity.addPath(file);
                             if (isAddSuccess)
                                 finalViewHolder.checkBox.setChecked(true);

@@ -56,21 +56,21 @@ public class FileSelectionListActivityTest {
         write(new File(root, "noext"), 0);
     }
 
-    private static File write(File file, long length) throws IOException {
+    static File write(File file, long length) throws IOException {
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(length);
         }
         return file;
     }
 
-    private static FileSelectionListActivity open(String path, int maxCount, String fileType) {
+    static FileSelectionListActivity open(String path, int maxCount, String fileType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileSelectionListActivity.class)
                 .putExtra("path", path).putExtra("maxCount", maxCount).putExtra("fileType", fileType);
         return Robolectric.buildActivity(FileSelectionListActivity.class, intent).setup().get();
     }
 
     /** Waits until the list holds count rows, lets the screen lay out, and returns the names shown. */
-    private static List<String> shown(Activity screen, int count) throws InterruptedException {
+    static List<String> shown(Activity screen, int count) throws InterruptedException {
         ListView list = screen.findViewById(R.id.lv_file_selection_list);
         for (int i = 0; i < 500 && list.getCount() != count; i++) {
             Thread.sleep(10);
@@ -89,7 +89,7 @@ public class FileSelectionListActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static CheckBox box(Activity screen, int position) {
+    static CheckBox box(Activity screen, int position) {
         return row(screen, position).findViewById(R.id.person_checkbox);
     }
 
@@ -123,5 +123,145 @@ public class FileSelectionListActivityTest {
         write(new File(root, "d.txt"), 1);
         screen.getFiles();
         assertTrue(shown(screen, 7).contains("d.txt"));
+    }
+
+    @Test
+    public void filtersFilesByExtensionAndKeepsFolders() throws Exception {
+        write(new File(root, "e.docx"), 1);
+        write(new File(root, "F.DOC"), 1);
+        assertEquals(Arrays.asList("a_dir", "b_dir", "a.doc", "e.docx"), shown(open(root.getPath(), 2, "doc"), 4));
+    }
+
+    @Test
+    public void opensFileRowsInAViewerOrToastsWhyNot() throws Exception {
+        FileSelectionListActivity screen = open(root.getPath(), 2, "");
+        shown(screen, 6);
+        ListView list = screen.findViewById(R.id.lv_file_selection_list);
+        list.performItemClick(null, 4, 4);
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(Uri.fromFile(new File(root, "c.pdf")), viewer.getData());
+        assertEquals("application/pdf", viewer.getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.performItemClick(null, 4, 4);
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ticksAndUnticksFilesUpToMaxCount() throws Exception {
+        FileSelectionListActivity screen = open(root.getPath(), 2, "");
+        shown(screen, 6);
+        assertEquals("确定(0/2)", text(screen, R.id.tv_confirm_selection));
+        box(screen, 2).performClick();
+        box(screen, 3).performClick();
+        CheckBox third = box(screen, 4);
+        third.performClick();
+        assertEquals("最多只能选2个文件", ShadowToast.getTextOfLatestToast());
+        assertFalse(third.isChecked());
+        assertEquals("确定(2/2)", text(screen, R.id.tv_confirm_selection));
+        assertEquals("2.5KB", text(screen, R.id.tv_size_total));
+
+        // A recycled row shows the tick of the file it is bound to and changes no selection.
+        ListView list = screen.findViewById(R.id.lv_file_selection_list);
+        View recycled = row(screen, 2);
+        CheckBox recycledBox = recycled.findViewById(R.id.person_checkbox);
+        assertTrue(recycledBox.isChecked());
+        list.getAdapter().getView(4, recycled, list);
+        assertFalse(recycledBox.isChecked());
+        list.getAdapter().getView(3, recycled, list);
+        assertTrue(recycledBox.isChecked());
+        assertEquals(2, screen.getPaths().size());
+
+        recycledBox.performClick();
+        assertEquals("确定(1/2)", text(screen, R.id.tv_confirm_selection));
+        assertEquals("1.0KB", text(screen, R.id.tv_size_total));
+    }
+
+    @Test
+    public void rejectsASecondFileAtMaxOneAndFilesOver200MB() throws Exception {
+        FileSelectionListActivity one = open(root.getPath(), 1, "");
+        shown(one, 6);
+        box(one, 2).performClick();
+        CheckBox second = box(one, 3);
+        second.performClick();
+        assertEquals("只能选一个文件", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.isChecked());
+        assertEquals("确定(1/1)", text(one, R.id.tv_confirm_selection));
+
+        write(new File(root, "big.zip"), 200L * 1024 * 1024 + 1);
+        FileSelectionListActivity any = open(root.getPath(), 0, "");
+        shown(any, 7);
+        CheckBox big = box(any, 4);
+        big.performClick();
+        assertEquals("单个文件不能超过200M", ShadowToast.getTextOfLatestToast());
+        assertFalse(big.isChecked());
+        box(any, 2).performClick();
+        assertEquals("确定(1)", text(any, R.id.tv_confirm_selection));
+        assertEquals("1.0KB", text(any, R.id.tv_size_total));
+    }
+
+    @Test
+    public void confirmsOnlyWithATickedFile() throws Exception {
+        FileSelectionListActivity screen = open(root.getPath(), 2, "");
+        shown(screen, 6);
+        View confirm = screen.findViewById(R.id.tv_confirm_selection);
+        confirm.performClick();
+        assertEquals("至少选择一个文件", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        box(screen, 3).performClick();
+        confirm.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Arrays.asList("B.txt"), result.getStringArrayListExtra("fileName"));
+        assertEquals(Arrays.asList(new File(root, "B.txt").getPath()), result.getStringArrayListExtra("filePath"));
+        assertEquals(Arrays.asList("1.5KB"), result.getStringArrayListExtra("fileSize"));
+    }
+
+    @Test
+    public void rowsShowIconSizeAndBoxByKind() throws Exception {
+        write(new File(root, "m.zip"), 1572864);
+        FileSelectionListActivity screen = open(root.getPath(), 2, "");
+        shown(screen, 7);
+        int[] icons = {R.mipmap.mp_uicore_file_folder, R.mipmap.mp_uicore_file_folder,
+                R.mipmap.mp_uicore_file_word_90x90, R.mipmap.mp_uicore_file_text_90x90,
+                R.mipmap.mp_uicore_file_pdf_90x90, R.mipmap.mp_uicore_file_zip_90x90,
+                R.mipmap.mp_uicore_file_file_90x90};
+        for (int i = 0; i < icons.length; i++) {
+            ImageView icon = row(screen, i).findViewById(R.id.aiv);
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+        View folder = row(screen, 0);
+        assertEquals(View.GONE, folder.findViewById(R.id.person_checkbox).getVisibility());
+        assertEquals("", ((TextView) folder.findViewById(R.id.content)).getText().toString());
+        assertEquals("1.5KB", ((TextView) row(screen, 3).findViewById(R.id.content)).getText().toString());
+        assertEquals("1.5MB", ((TextView) row(screen, 5).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void framesTheScreenWithACentredTitleAndLeavesOnBack() throws Exception {
+        FileSelectionListActivity screen = open(root.getPath(), 2, "");
+        View content = ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        TextView title = (TextView) ((android.view.ViewGroup) content).getChildAt(0);
+        assertEquals("文件选择", title.getText().toString());
+        assertEquals(Gravity.CENTER, title.getGravity());
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void tellsTheListenerWhichBoxWasTapped() throws Exception {
+        FileSelectionListActivity screen = open(root.getPath(), 2, "");
+        shown(screen, 6);
+        int[] tapped = {-1};
+        ListView list = screen.findViewById(R.id.lv_file_selection_list);
+        ((FileSelectionListAdapter) list.getAdapter()).setOnClickItemListener(position -> tapped[0] = position);
+        box(screen, 3).performClick();
+        assertEquals(3, tapped[0]);
     }
 }
