@@ -88,16 +88,15 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
     }
 
     /**
-     * Undoes addPath for the file. Names and sizes are removed by value, so only the first
-     * matching entry goes.
+     * Undoes addPath for the file. Names and sizes are removed at the file's index in paths, so
+     * the three lists stay aligned.
      */
     public void removePath(File file){
         adapter.notifyDataSetChanged();
-        paths.remove(file.getAbsolutePath());
-        names.remove(file.getName());
-        // Matches the stored entry only because both are built by the same calculateLongFileSzie
-        // call.
-        sizes.remove(calculateLongFileSzie(file.length()));
+        int index = paths.indexOf(file.getAbsolutePath());
+        paths.remove(index);
+        names.remove(index);
+        sizes.remove(index);
         choseTotal = choseTotal-file.length();
         if(maxCount ==1){
             confirm.setText("确定("+ (paths.size()+selectCount) +"/1)");

@@ -52,8 +52,9 @@ public class SelectFile extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // On cancel the stored callback is never answered.
+        // On cancel the stored callback gets an error.
         if (resultCode != Activity.RESULT_OK) {
+            callback.error("cancel");
             return;
         }
         if (requestCode == 1) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,7 +72,10 @@ public class SelectFileTest {
         assertEquals("2.0KB", files.getJSONObject(0).getString("fileSize"));
 
         plugin.execute("selectFile", "[{\"path\":\"" + folder + "\"}]", callback);
-        cordova.onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
-        assertEquals(1, results.size());
+        FileSelectionListActivity left = Robolectric.buildActivity(FileSelectionListActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        left.onBackPressed();
+        cordova.onActivityResult(1, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        assertEquals(2, results.size());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(1).getStatus());
     }
 }
