@@ -31,7 +31,7 @@ import java.util.Map;
 @Route(path = "/plugin/fileselectionlistactivity")
 public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySelectFileBinding> {
     // 已选中文件总大小
-    private Long choseTotal = 0L;
+    private Long chosenTotal = 0L;
     /**
      * The selected count is always paths.size() + selectCount. Every limit check and confirm label
      * uses that sum.
@@ -48,7 +48,7 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
     /**
      * Returns false without changing anything once the count equals maxCount. When maxCount is 0
      * or negative there is no limit. Otherwise paths, names and sizes grow together with
-     * choseTotal.
+     * chosenTotal.
      */
     public boolean addPath(File file){
         if(maxCount == 1){
@@ -59,10 +59,10 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
             adapter.notifyDataSetChanged();
             paths.add(file.getAbsolutePath());
             confirm.setText("确定("+ (paths.size()+selectCount) +"/1)");
-            choseTotal = choseTotal+file.length();
-            total.setText(showLongFileSzie(choseTotal));
+            chosenTotal = chosenTotal+file.length();
+            total.setText(showLongFileSize(chosenTotal));
             names.add(file.getName());
-            sizes.add(calculateLongFileSzie(file.length()));
+            sizes.add(calculateLongFileSize(file.length()));
         }else if(maxCount >1){
             if(paths!=null && paths.size()+selectCount ==maxCount){
                 ToastUtil.show(this,"最多只能选"+maxCount+"个文件");
@@ -71,18 +71,18 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
             adapter.notifyDataSetChanged();
             paths.add(file.getAbsolutePath());
             confirm.setText("确定("+ (paths.size()+selectCount)+"/"+maxCount+")");
-            choseTotal = choseTotal+file.length();
-            total.setText(showLongFileSzie(choseTotal));
+            chosenTotal = chosenTotal+file.length();
+            total.setText(showLongFileSize(chosenTotal));
             names.add(file.getName());
-            sizes.add(calculateLongFileSzie(file.length()));
+            sizes.add(calculateLongFileSize(file.length()));
         }else{
             adapter.notifyDataSetChanged();
             paths.add(file.getAbsolutePath());
             confirm.setText("确定("+ (paths.size()+selectCount)+")");
-            choseTotal = choseTotal+file.length();
-            total.setText(showLongFileSzie(choseTotal));
+            chosenTotal = chosenTotal+file.length();
+            total.setText(showLongFileSize(chosenTotal));
             names.add(file.getName());
-            sizes.add(calculateLongFileSzie(file.length()));
+            sizes.add(calculateLongFileSize(file.length()));
         }
         return true;
     }
@@ -97,7 +97,7 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
         paths.remove(index);
         names.remove(index);
         sizes.remove(index);
-        choseTotal = choseTotal-file.length();
+        chosenTotal = chosenTotal-file.length();
         if(maxCount ==1){
             confirm.setText("确定("+ (paths.size()+selectCount) +"/1)");
         }else if(maxCount >1){
@@ -105,7 +105,7 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
         }else{
             confirm.setText("确定("+ (paths.size()+selectCount) +")");
         }
-        total.setText(showLongFileSzie(choseTotal));
+        total.setText(showLongFileSize(chosenTotal));
     }
 
 
@@ -273,17 +273,17 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
 
             if (files != null) {
                 //放文件夹
-                List<String> doucment = new ArrayList<String>();
+                List<String> folderNames = new ArrayList<String>();
                 //放文件
-                List<String> fileList = new ArrayList<String>();
+                List<String> fileNames = new ArrayList<String>();
                 //该方式是传什么后缀就要选中就要传【大写】 ；比如说传doc，大写的DOC的就会找不到
                 for (File file : files) {
                     if(fileType == null || fileType.isEmpty()){
                         documentInfo.put(file.getName(), file.getAbsolutePath());
                         if (file.isFile()) {
-                            fileList.add(file.getName());
+                            fileNames.add(file.getName());
                         } else if(file.isDirectory()){
-                            doucment.add(file.getName());
+                            folderNames.add(file.getName());
                         }
 
                     }else{
@@ -298,23 +298,23 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
                         if(token.contains(fileType)){
                             documentInfo.put(file.getName(), file.getAbsolutePath());
                             if (file.isFile()) {
-                                fileList.add(file.getName());
+                                fileNames.add(file.getName());
                             } else if(file.isDirectory()){
-                                doucment.add(file.getName());
+                                folderNames.add(file.getName());
                             }
                         }else if(file.isDirectory()){
                             documentInfo.put(file.getName(), file.getAbsolutePath());
-                            doucment.add(file.getName());
+                            folderNames.add(file.getName());
                         }
                     }
 
                 }
                 //对数组里的文件名排序 按照英文的A-z顺序。
-                Collections.sort(doucment, Collator.getInstance(Locale.ENGLISH));
-                Collections.sort(fileList, Collator.getInstance(Locale.ENGLISH));
+                Collections.sort(folderNames, Collator.getInstance(Locale.ENGLISH));
+                Collections.sort(fileNames, Collator.getInstance(Locale.ENGLISH));
                 // Directories come first, then files, each group sorted by the English collator.
-                items.addAll(doucment);
-                items.addAll(fileList);
+                items.addAll(folderNames);
+                items.addAll(fileNames);
 
             }
             // The listing may run on its own thread; the list view is only touched on the UI thread.
@@ -336,7 +336,7 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
     /**
      * 显示文件大小
      */
-    public String showLongFileSzie(Long length){
+    public String showLongFileSize(Long length){
         // 1048576 bytes and up shows as MB, otherwise as KB. floatValue drops trailing zeros, so
         // 1572864 gives "1.5MB" and 1536 gives "1.5KB". Zero or negative gives "0.00KB".
         if (length >= 1048576) {
@@ -355,7 +355,7 @@ public class FileSelectionListActivity extends MPBaseActivity<PluginActivitySele
     /**
      * 计算文件大小
      */
-    public String calculateLongFileSzie(Long length) {
+    public String calculateLongFileSize(Long length) {
 
         // Always in KB, so 2097152 gives "2048.0KB".
         if (length >0) {

@@ -29,7 +29,7 @@ public class FileSelectionListAdapter extends BaseAdapter {
     private Context mContext;
     private OnClickItemListener onClickItemListener;
     private List<String> items = null;
-    private Map<String, String> docmentInfo;
+    private Map<String, String> documentInfo;
 
     public FileSelectionListAdapter(Context mContext) {
         this.mContext = mContext;
@@ -44,12 +44,12 @@ public class FileSelectionListAdapter extends BaseAdapter {
     }
 
     /**
-     * Every key in items must have a path in mapString; getView builds a File from that path and
+     * Every key in items must have a path in documentInfo; getView builds a File from that path and
      * throws on a missing entry.
      */
-    public void upData(List<String> items, Map<String, String> mapString) {
+    public void upData(List<String> items, Map<String, String> documentInfo) {
         this.items = items;
-        this.docmentInfo = mapString;
+        this.documentInfo = documentInfo;
         this.notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class FileSelectionListAdapter extends BaseAdapter {
         } else {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.plugin_item_select_file, parent, false);
-            viewHolder.imaeView = (ImageView) convertView.findViewById(R.id.aiv);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.aiv);
             viewHolder.name = (TextView) convertView.findViewById(R.id.tvName);
             viewHolder.size = (TextView) convertView.findViewById(R.id.content);
             viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.person_checkbox);
@@ -90,12 +90,12 @@ public class FileSelectionListAdapter extends BaseAdapter {
         }
         // Folders show the key as their name; files replace it with the file's own name below.
         String key = items.get(position);
-        String value = docmentInfo.get(key);
+        String value = documentInfo.get(key);
         final File file = new File(value);
         String type = "";
         viewHolder.name.setText(key);
         if (file.isDirectory()) {
-            viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_folder);
+            viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_folder);
             viewHolder.checkBox.setVisibility(View.GONE);
             viewHolder.size.setText("");
         } else {
@@ -107,19 +107,19 @@ public class FileSelectionListAdapter extends BaseAdapter {
 
             // The checked state is rebuilt from the activity's path list on every bind, so a
             // recycled row never keeps another file's tick.
-            boolean isEquals = false;
+            boolean isSelected = false;
             if (mContext instanceof FileSelectionListActivity) {
-                FileSelectionListActivity fileClassificationManageActivity = (FileSelectionListActivity) mContext;
-                ArrayList<String> list = fileClassificationManageActivity.getPaths();
+                FileSelectionListActivity fileSelectionListActivity = (FileSelectionListActivity) mContext;
+                ArrayList<String> list = fileSelectionListActivity.getPaths();
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j).equals(file.getAbsolutePath())) {
-                        isEquals = true;
+                        isSelected = true;
                         break;
                     }
                 }
             }
 
-            if (isEquals) {
+            if (isSelected) {
                 viewHolder.checkBox.setChecked(true);
             } else {
                 viewHolder.checkBox.setChecked(false);
@@ -133,29 +133,29 @@ public class FileSelectionListAdapter extends BaseAdapter {
                 type = filename.substring(i + 1);
             }
             viewHolder.checkBox.setVisibility(View.VISIBLE);
-            viewHolder.size.setText(showLongFileSzie(file.length()));
-            viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_file_90x90);
+            viewHolder.size.setText(showLongFileSize(file.length()));
+            viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_file_90x90);
             // Matching is substring-based and case-sensitive, and the first matching branch wins.
             // "docx" takes the Word icon, while "PDF" keeps the generic icon.
             if (type != null) {
                 if (type.contains("doc")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_word_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_word_90x90);
                 } else if (type.contains("zip") || type.contains("rar") || type.contains("jar") || type.contains("cab") || type.contains("iso") || type.contains("gz")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_zip_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_zip_90x90);
                 } else if (type.contains("avi") || type.contains("rmvb") || type.contains("rm") || type.contains("asf") || type.contains("divx") || type.contains("mpg") || type.contains("mpeg") || type.contains("mpe") || type.contains("wmv") || type.contains("mp4") || type.contains("mkv") || type.contains("vob")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_video_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_video_90x90);
                 } else if (type.contains("txt")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_text_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_text_90x90);
                 } else if (type.contains("ppt")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_ppt_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_ppt_90x90);
                 } else if (type.contains("pdf")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_pdf_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_pdf_90x90);
                 } else if (type.contains("bmp") || type.contains("pcx") || type.contains("png") || type.contains("jpeg") || type.contains("gif") || type.contains("tiff") || type.contains("jpg")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_image_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_image_90x90);
                 } else if (type.contains("xls") || type.contains("xlsx") || type.contains("xlsm")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_excel_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_excel_90x90);
                 } else if (type.contains("mp3") || type.contains("wav") || type.contains("cda") || type.contains("midi") || type.contains("ogg") || type.contains("amr") || type.contains("aac") || type.contains("m4a")) {
-                    viewHolder.imaeView.setImageResource(R.mipmap.mp_uicore_file_audio_90x90);
+                    viewHolder.imageView.setImageResource(R.mipmap.mp_uicore_file_audio_90x90);
                 }
             }
 
@@ -170,23 +170,23 @@ public class FileSelectionListAdapter extends BaseAdapter {
 
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
 
                         if (mContext instanceof FileSelectionListActivity) {
-                            FileSelectionListActivity fileClassificationManageActivity = (FileSelectionListActivity) mContext;
+                            FileSelectionListActivity fileSelectionListActivity = (FileSelectionListActivity) mContext;
                             // The limit is 200 × 1024 × 1024 = 209,715,200 bytes. The
                             // setChecked(false) call re-enters this listener with b false, which
                             // calls removePath for this file.
                             if (file.length() > 200L * 1024 * 1024) {
-                                ToastUtil.show(fileClassificationManageActivity, "单个文件不能超过200M");
+                                ToastUtil.show(fileSelectionListActivity, "单个文件不能超过200M");
                                 finalViewHolder.checkBox.setChecked(false);
                                 return;
                             }
                             // A rejected add unchecks the box, which re-enters the listener and
                             // calls removePath. A successful add leaves the box checked, so no
                             // further callback fires.
-                            boolean isAddSuccess = fileClassificationManageActivity.addPath(file);
+                            boolean isAddSuccess = fileSelectionListActivity.addPath(file);
                             if (isAddSuccess)
                                 finalViewHolder.checkBox.setChecked(true);
                             else
@@ -196,8 +196,8 @@ public class FileSelectionListAdapter extends BaseAdapter {
 
                     } else {
                         if (mContext instanceof FileSelectionListActivity) {
-                            FileSelectionListActivity fileClassificationManageActivity = (FileSelectionListActivity) mContext;
-                            fileClassificationManageActivity.removePath(file);
+                            FileSelectionListActivity fileSelectionListActivity = (FileSelectionListActivity) mContext;
+                            fileSelectionListActivity.removePath(file);
                         }
 
                     }
@@ -215,7 +215,7 @@ public class FileSelectionListAdapter extends BaseAdapter {
      * negative as "0.00KB". Values are rounded half-up to two places but printed as a float, so
      * 1572864 gives "1.5MB", not "1.50MB".
      */
-    public String showLongFileSzie(Long filesize) {
+    public String showLongFileSize(Long filesize) {
         if (filesize >= 1048576) {
             float temp = (float) filesize / (1024 * 1024);
             BigDecimal bigDecimal = new BigDecimal(temp);
@@ -235,7 +235,7 @@ public class FileSelectionListAdapter extends BaseAdapter {
      * Cached in the row's tag so views are looked up once per inflated row.
      */
     class ViewHolder {
-        ImageView imaeView;
+        ImageView imageView;
         TextView name;
         TextView size;
         CheckBox checkBox;
