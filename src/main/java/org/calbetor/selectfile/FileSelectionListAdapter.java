@@ -82,10 +82,10 @@ public class FileSelectionListAdapter extends BaseAdapter {
         } else {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.plugin_item_select_file, parent, false);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.aiv);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.tvName);
-            viewHolder.size = (TextView) convertView.findViewById(R.id.content);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.person_checkbox);
+            viewHolder.imageView = convertView.findViewById(R.id.aiv);
+            viewHolder.name = convertView.findViewById(R.id.tvName);
+            viewHolder.size = convertView.findViewById(R.id.content);
+            viewHolder.checkBox = convertView.findViewById(R.id.person_checkbox);
             convertView.setTag(viewHolder);
         }
         // Folders show the key as their name; files replace it with the file's own name below.
@@ -217,15 +217,9 @@ public class FileSelectionListAdapter extends BaseAdapter {
      */
     public String showLongFileSize(Long filesize) {
         if (filesize >= 1048576) {
-            float temp = (float) filesize / (1024 * 1024);
-            BigDecimal bigDecimal = new BigDecimal(temp);
-            float temp2 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-            return temp2 + "MB";
+            return new BigDecimal((float) filesize / (1024 * 1024)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + "MB";
         } else if (filesize > 0) {
-            float temp = (float) filesize / 1024;
-            BigDecimal bigDecimal = new BigDecimal(temp);
-            float temp2 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-            return temp2 + "KB";
+            return new BigDecimal((float) filesize / 1024).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + "KB";
         } else {
             return "0.00KB";
         }

@@ -59,9 +59,9 @@ public class SelectFile extends CordovaPlugin {
         }
         if (requestCode == 1) {
 
-            names = (ArrayList<String>) intent.getStringArrayListExtra("fileName");
-            paths = (ArrayList<String>) intent.getStringArrayListExtra("filePath");
-            sizes = (ArrayList<String>) intent.getStringArrayListExtra("fileSize");
+            names = intent.getStringArrayListExtra("fileName");
+            paths = intent.getStringArrayListExtra("filePath");
+            sizes = intent.getStringArrayListExtra("fileSize");
 
             JSONArray jsonArray = new JSONArray();
             try {
