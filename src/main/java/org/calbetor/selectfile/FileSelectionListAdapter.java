@@ -176,7 +176,7 @@ public class FileSelectionListAdapter extends BaseAdapter {
                         if (mContext instanceof FileSelectionListActivity) {
                             FileSelectionListActivity fileSelectionListActivity = (FileSelectionListActivity) mContext;
                             // The limit is 200 × 1024 × 1024 = 209,715,200 bytes. The
-                            // setChecked(false) call re-enters this listener with b false, which
+                            // setChecked(false) call re-enters this listener with isChecked false, which
                             // calls removePath for this file.
                             if (file.length() > 200L * 1024 * 1024) {
                                 ToastUtil.show(fileSelectionListActivity, "单个文件不能超过200M");
